@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -95,10 +97,10 @@ public class MainActivity extends Activity {
 		}
 		String r=strBuf.toString();
 		// Example: "+82 10-1234-5678" gives the 12 digits "821012345678", and the replacement
-		// yields "01012345678". replaceAll changes every "821" in the string, not only a leading
-		// one. Inputs under 11 digits come back as digits only.
+		// yields "01012345678". Only a leading "821" is replaced. Inputs under 11 digits come
+		// back as digits only.
 		if(r.length()>=11){
-			r=r.replaceAll("821","01");
+			r=r.replaceFirst("^821","01");
 		}
 		return r;
 	}
@@ -140,6 +142,7 @@ public class MainActivity extends Activity {
 
 	protected void onPause() {
 		super.onPause();
+		callHiddenWebViewMethod("onPause");
 		Log.i("onPause", "resumeTimers  ");
 	
 		Log.i("onPause", "isFinishing  ");
@@ -147,6 +150,7 @@ public class MainActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
+		callHiddenWebViewMethod("onResume");
 		Log.i("onResume", "resumeTimers  ");
 	}
 
@@ -206,9 +210,12 @@ public class MainActivity extends Activity {
 	private class AndroidBridge {
 		@SuppressWarnings("deprecation")
 		@SuppressLint("JavascriptInterface")
+		@JavascriptInterface
 		public void closeKeyboard() {
 			handler.post(new Runnable() {
 				public void run() {
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
 				}
 			});
 		}
@@ -217,7 +224,7 @@ public class MainActivity extends Activity {
     
 	public void onDestroy() {
 		super.onDestroy();
-
+		ViewUnbindHelper.unbindReferences(this, R.id.mainbg);
 
 	}
 
