@@ -21,7 +21,7 @@ import java.net.UnknownHostException;
 public class socket_utils {
 
 	//*****************************************************************************
-	public static final String HTTP_SERVER_IP = "203.0.113.50";
+	public static String HTTP_SERVER_IP = "203.0.113.50";
 	public static final int INTPUTSTREAM_READ_RETRY_COUNT = 10;
 
 	/**
@@ -181,7 +181,7 @@ public class socket_utils {
 
 		String responseInfo = null;
 		
-		String header = ""
+		String header = "POST " + targetUrl + " HTTP/1.1" + "\n"
 					  + "Accept-Language: ko"
 					  + "\n"
 					  + "Content-Type: application/x-www-form-urlencoded"
