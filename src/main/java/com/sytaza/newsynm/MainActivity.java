@@ -226,6 +226,7 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 		ViewUnbindHelper.unbindReferences(this, R.id.mainbg);
 
+
 	}
 
 
