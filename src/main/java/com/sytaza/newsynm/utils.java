@@ -123,6 +123,7 @@ public class utils {
     public static void StopAlarm() {
         if(mAudio.isPlaying()) {
             mAudio.stop();
+            mAudio.reset();
             isPlay=false;
         }
     }
@@ -190,6 +191,7 @@ public class utils {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
             /* Write the bytes read to the file. */
             FileOutputStream fos = new FileOutputStream(file);
@@ -206,6 +208,7 @@ public class utils {
             endLoading();
         } catch (Exception e) {
             Log.d("ImageManager", "Error: " + e);
+            endLoading();
         }
     }
     public static void startLoading(Context c){
@@ -220,12 +223,13 @@ public class utils {
         if (!isLoading) return;
         Log.v("owllab", "endLoading");
         endLoader el  = new endLoader();
-        Timer t = new Timer(false);
-        t.schedule(el, 100);
+        if (timer == null) timer = new Timer(false);
+        timer.schedule(el, 100);
     }
 
     public static String http2str(Context c, String url) throws Exception{
         byte[] s = http2data(c, url);
+        if (s == null) throw new IOException("http2data failed: " + url);
         return new String(s, "UTF-8");
     }
 
@@ -437,10 +441,9 @@ public class utils {
 
         if( source != null && source.exists() )
         {
-            try
+            try( FileInputStream fis = new FileInputStream( source );
+                 FileOutputStream fos = new FileOutputStream( tarPath ) )
             {
-                FileInputStream fis = new FileInputStream( source );
-                FileOutputStream fos = new FileOutputStream( tarPath );
 
                 byte[] readBuffer = new byte[1024];
                 int readLen = 0;
@@ -450,13 +453,12 @@ public class utils {
 
                 fos.close();
                 fis.close();
+                result = true;
             }
             catch( Exception e )
             {
                 e.printStackTrace();
             }
-
-            result = true;
         }
 
         return result;
@@ -472,7 +474,7 @@ public class utils {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         path = cursor.getString(column_index);
-        path = path.substring(5);
+        if (path.startsWith("file:")) path = path.substring(5);
 
         return path;
     }
@@ -524,9 +526,9 @@ public class utils {
                 out2 = new FileOutputStream(f);
                 Bitmap OutImage = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
                 if (fileType == 1)
-                    OutImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    OutImage.compress(Bitmap.CompressFormat.PNG, 90, out2);
                 else
-                    OutImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    OutImage.compress(Bitmap.CompressFormat.JPEG, 90, out2);
                 OutImage.recycle();
 
             }

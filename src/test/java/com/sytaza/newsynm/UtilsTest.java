@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -106,6 +107,11 @@ public class UtilsTest {
 		String host = serve("/news", "뉴스".getBytes(UTF_8));
 		assertEquals("뉴스", utils.http2str(context, host + "/news"));
 		assertNull(utils.http2data(context, host + "/missing"));
+		try {
+			utils.http2str(context, host + "/missing");
+			fail();
+		} catch (IOException expected) {
+		}
 	}
 
 	// 13, 14
@@ -166,6 +172,7 @@ public class UtilsTest {
 		assertTrue(utils.copyFile(txt, copy));
 		assertArrayEquals(Files.readAllBytes(txt.toPath()), Files.readAllBytes(Paths.get(copy)));
 		assertFalse(utils.copyFile(png, copy));
+		assertFalse(utils.copyFile(txt, folder.getRoot() + "/no/c.txt"));
 	}
 
 	// 20
@@ -197,10 +204,13 @@ public class UtilsTest {
 	public void alarmPlaysAndStops() {
 		String sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf(utils.mAudio).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		utils.PlayAlarm();
 		assertTrue(utils.isPlay && utils.mAudio.isPlaying());
 		utils.StopAlarm();
 		assertFalse(utils.isPlay || utils.mAudio.isPlaying());
+		utils.PlayAlarm();
+		assertTrue(utils.isPlay && utils.mAudio.isPlaying());
 	}
 
 	// 23
@@ -245,8 +255,7 @@ public class UtilsTest {
 		cursor.moveToFirst();
 		String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		cursor.close();
-		// getRealImagePath drops the first five characters of the column
-		assertEquals(data.substring(5), utils.getRealImagePath(activity, uri));
+		assertEquals(data, utils.getRealImagePath(activity, uri));
 	}
 
 	// 26
