@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 		appHost=pref.getString("appHost", "");
 		act=this;
 		
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setJavaScriptEnabled(true);

@@ -369,7 +369,7 @@ public class socket_utils {
 			else if (c == '\r' || c == '\n') {
 
 			} else {
-				buf.write((byte) c);
+				buf.write(c);
 			}
 
 			if (c == '\n') {

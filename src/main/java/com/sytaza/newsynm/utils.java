@@ -189,7 +189,7 @@ public class utils {
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
             while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+                baf.append(current);
             }
             bis.close();
 
