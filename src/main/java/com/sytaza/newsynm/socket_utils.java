@@ -34,7 +34,6 @@ public class socket_utils {
 				
 		Uri uri = Uri.parse(targetUrl);
 		String host = uri.getHost();
-		int port = uri.getPort();
 
 	
 		String responseInfo = null;
@@ -176,7 +175,6 @@ public class socket_utils {
 			
 		Uri uri = Uri.parse(targetUrl);
 		String host = uri.getHost();
-		int port = uri.getPort();
 		int readTimeOut = 1500;
 
 		String responseInfo = null;
@@ -382,8 +380,7 @@ public class socket_utils {
 			return null;
 		}
 		// Decoded with the platform default charset.
-		String r = buf.toString();
-		return r;
+		return buf.toString();
 	}
 
 

@@ -89,7 +89,6 @@ public class utils {
                 }};
             File path2 = new File(path);
             File[] list = path2.listFiles(filter);
-            String[] filenames = new String[list.length];
             for (int i =0; i < list.length; i++){
                 if (list[i].isFile()) { // 파일이라면
                     list[i].delete();
@@ -239,7 +238,6 @@ public class utils {
         HttpURLConnection conn = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
-        byte datas[] = null;
         try {
             byte[] buff = new byte[1024];
             int bytesRead = 0;
@@ -264,8 +262,7 @@ public class utils {
             baos.close();
             is.close();
             conn.disconnect();
-            datas = baos.toByteArray();
-            return datas;
+            return baos.toByteArray();
 
         } catch (ConnectException xc) {
             Log.e("ConnectException", xc.toString());
@@ -304,7 +301,6 @@ public class utils {
         HttpURLConnection conn = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
-        byte datas[] = null;
         try {
             byte[] buff = new byte[1024];
             int bytesRead = 0;
@@ -331,8 +327,7 @@ public class utils {
             baos.close();
             is.close();
             conn.disconnect();
-            datas = baos.toByteArray();
-            return datas;
+            return baos.toByteArray();
 
         } catch (ConnectException xc) {
             Log.e("ConnectException", xc.toString());
