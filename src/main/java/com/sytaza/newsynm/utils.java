@@ -151,7 +151,7 @@ public class utils {
     //프로그램 종료 관련 소스//////////////////////////////////////////////////////////////////////////////////////
 
     public static void clickEvent(Context c){
-        SharedPreferences pref = c.getSharedPreferences("ourtodo", 0);
+        SharedPreferences pref = c.getSharedPreferences("ourtodo", Context.MODE_PRIVATE);
         String useBeep = pref.getString("beepck" , "");
         if ("1".equals(useBeep)) {
             Vibrator vib = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
@@ -615,7 +615,7 @@ public class utils {
             }
         }
         if (!"".equals(lastDate)) {
-            SharedPreferences pref = c.getSharedPreferences(group, 0);
+            SharedPreferences pref = c.getSharedPreferences(group, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEdit = pref.edit();
 
             prefEdit.putString("lastDate", lastDate);
