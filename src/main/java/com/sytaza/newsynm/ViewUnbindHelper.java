@@ -107,12 +107,12 @@ public class ViewUnbindHelper {
 		}
 		if (view instanceof ImageView) {
 			ImageView imageView = (ImageView) view;
-			Drawable cb = imageView.getDrawable();
-			if (cb != null) {
-				cb.setCallback(null);
+			Drawable drawable = imageView.getDrawable();
+			if (drawable != null) {
+				drawable.setCallback(null);
 			}
-			if (cb instanceof BitmapDrawable) {
-				BitmapDrawable bitmapDrawable = (BitmapDrawable) cb;
+			if (drawable instanceof BitmapDrawable) {
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 				bitmapDrawable.getBitmap();
 			}
 			imageView.setImageDrawable(null);

@@ -627,7 +627,7 @@ public class utils {
         return (cnt>0) ;
     }
 
-    public static boolean ParseResultsCustom(String data, Context c, ArrayList<String> array1, ArrayList<String> array2) throws Exception{
+    public static boolean ParseResultsCustom(String data, Context c, ArrayList<String> useridList, ArrayList<String> viewsanghoList) throws Exception{
 
         InputStream is = new ByteArrayInputStream(data.getBytes("UTF-8"));
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -643,7 +643,7 @@ public class utils {
         for(int i=0; i<size; i++){
             NodeList xmlEntityNode = entitys.item(i).getChildNodes();
             int node_size = xmlEntityNode.getLength();
-            String date_1 = "", userid = "";
+            String viewsangho = "", userid = "";
 
             for(int j=0; j<node_size; j++){
                 Node node = xmlEntityNode.item(j);
@@ -657,15 +657,15 @@ public class utils {
                     else if(node.getNodeName().equals("viewsangho")) {
                         if(node.getFirstChild()!= null
                                 && node.getFirstChild().getNodeType() == Node.TEXT_NODE) {
-                            date_1 = ExtractTextValue(node);
-                            date_1 = stripStrongTag(date_1);
+                            viewsangho = ExtractTextValue(node);
+                            viewsangho = stripStrongTag(viewsangho);
                         }
                     }
 
                 }
             }
-            array1.add(userid);
-            array2.add(date_1);
+            useridList.add(userid);
+            viewsanghoList.add(viewsangho);
         }
         return true;
     }
